@@ -802,10 +802,11 @@ public class VocabularyMIDlet extends MIDlet {
                 counter = 0;
                 words = categoryManager.getWords(category);
                 if (words.length == 0) {
-                    currentDisplay.setCurrent( new Alert("Vocabulary Error", "No defined words in this category!", null, AlertType.ERROR) );
-                    // With no words there is nothing to test, so the category list is returned
-                    // instead of the test form.
-                    return viewCategoryScreen.getForm(false);
+                    // With no words there is nothing to test. The category list gets its ticker
+                    // back, and the alert is returned for the caller to show; dismissing it
+                    // returns to that list.
+                    viewCategoryScreen.getForm(false);
+                    return new Alert("Vocabulary Error", "No defined words in this category!", null, AlertType.ERROR);
                 }
                 solutions = new boolean[words.length];
                 word.setText(words[counter]);
@@ -887,8 +888,8 @@ public class VocabularyMIDlet extends MIDlet {
                 counter = 0;
                 words = categoryManager.getWords(category);
                 if (words.length == 0) {
-                    currentDisplay.setCurrent( new Alert("Vocabulary Error", "No defined words in this category!", null, AlertType.ERROR) );
-                    return viewCategoryScreen.getForm(false);
+                    viewCategoryScreen.getForm(false);
+                    return new Alert("Vocabulary Error", "No defined words in this category!", null, AlertType.ERROR);
                 }
                 solutions = new boolean[words.length];
                 word.setString("");

@@ -25,4 +25,25 @@ public class VocabularyMIDletTest {
         manager.setAccessible(true);
         assertNull("destroyApp released the store manager", manager.get(null));
     }
+
+    @Test
+    public void testsOfACategoryWithoutWordsAlertAndReturnToTheCategories() throws Exception {
+        Phone phone = Phone.start("memory");
+        phone.press("Categories");
+        addCategory(phone, "Empty");
+        String[] tests = {"Test W2T", "Test T2W"};
+        for (int i = 0; i < tests.length; i++) {
+            phone.press(tests[i]);
+            assertEquals("No defined words in this category!", phone.alert());
+            phone.press("OK");
+            phone.assertShows("Defined categories", COPYRIGHT);
+        }
+    }
+
+    private static void addCategory(Phone phone, String name) throws Exception {
+        phone.press("New");
+        phone.assertShows("New Category", COPYRIGHT);
+        phone.type(name);
+        phone.press("OK");
+    }
 }
