@@ -73,7 +73,7 @@ public class CategoryStoreTest {
         }
     }
 
-    static CategoryStoreEntry entry(String word, String translation) {
+    private static CategoryStoreEntry entry(String word, String translation) {
         CategoryStoreEntry entry = new CategoryStoreEntry();
         entry.setWord(word);
         entry.addTranslation(translation);

@@ -101,7 +101,7 @@ public class Phone {
         return entries(null);
     }
 
-    /** The text of the current form's first text field. */
+    /** The current form's first text field. */
     TextField field() {
         Form form = (Form) current();
         for (int i = 0; i < form.size(); i++) {
