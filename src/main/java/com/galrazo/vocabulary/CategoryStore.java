@@ -45,23 +45,28 @@ public class CategoryStore {
 		final RecordEnumeration recordsEnumerator = rs.enumerateRecords(null,
 				null, false);
 		
-		while(recordsEnumerator.hasNextElement())
+		try
 		{
-			CategoryStoreEntry entry = new CategoryStoreEntry();
-			
-			entry.setId(recordsEnumerator.nextRecordId());
-			// The id is set before parsing because getRecord needs it, and later setEntry and
-			// removeEntry rely on it.
-			entry.parse(rs.getRecord(entry.getId()));
-			
-			entries.addElement(entry);
+			while(recordsEnumerator.hasNextElement())
+			{
+				CategoryStoreEntry entry = new CategoryStoreEntry();
+				
+				entry.setId(recordsEnumerator.nextRecordId());
+				// The id is set before parsing because getRecord needs it, and later setEntry and
+				// removeEntry rely on it.
+				entry.parse(rs.getRecord(entry.getId()));
+				
+				entries.addElement(entry);
+			}
 		}
-		
-		// close record enum
-		recordsEnumerator.destroy();
-		
-		// close a record store
-		rs.closeRecordStore();
+		finally
+		{
+			// close record enum
+			recordsEnumerator.destroy();
+			
+			// close a record store
+			rs.closeRecordStore();
+		}
 		
 		initialized = true;
 	}
@@ -91,14 +96,19 @@ public class CategoryStore {
 		// transform entry to binary format
 		byte[] data = entry.toByteArray();
 		
-		// add the record
-		entry.setId(rs.getNextRecordID());
-		// getNextRecordID is read before addRecord, so the entry holds the id the new record
-		// receives.
-		rs.addRecord(data, 0, data.length);
-		
-		// close a record store
-		rs.closeRecordStore();
+		try
+		{
+			// add the record
+			entry.setId(rs.getNextRecordID());
+			// getNextRecordID is read before addRecord, so the entry holds the id the new record
+			// receives.
+			rs.addRecord(data, 0, data.length);
+		}
+		finally
+		{
+			// close a record store
+			rs.closeRecordStore();
+		}
 		
 		// The list is updated only after the record is written, so a failed add leaves it
 		// unchanged.
@@ -117,11 +127,16 @@ public class CategoryStore {
 		RecordStore rs = RecordStore.openRecordStore(wrappedCategoryStore,
 				false);
 
-		// remove the record
-		rs.deleteRecord(entry.getId());
-		
-		// close a record store
-		rs.closeRecordStore();
+		try
+		{
+			// remove the record
+			rs.deleteRecord(entry.getId());
+		}
+		finally
+		{
+			// close a record store
+			rs.closeRecordStore();
+		}
 
 		// removeElement matches by identity, so pass the same instance that getEntries holds.
 		entries.removeElement(entry);
@@ -144,11 +159,16 @@ public class CategoryStore {
 		// transform entry to binary format
 		byte[] data = entry.toByteArray();
 		
-		// replace record
-		rs.setRecord(entry.getId(), data, 0, data.length);
-		
-		// close a record store
-		rs.closeRecordStore();
+		try
+		{
+			// replace record
+			rs.setRecord(entry.getId(), data, 0, data.length);
+		}
+		finally
+		{
+			// close a record store
+			rs.closeRecordStore();
+		}
 	}
 
 	/**

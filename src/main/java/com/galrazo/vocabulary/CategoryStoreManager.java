@@ -36,15 +36,14 @@ public class CategoryStoreManager {
 				try
 				{
 					category.init(categoryNames[i]);
+					// Stored only when init succeeded; a store that failed is opened again when
+					// its name is next used.
+					categoryStores.put(categoryNames[i], category);
 				}
 				catch (RecordStoreException e)
 				{
 					e.printStackTrace();
 				}
-				
-				// Stored even if init failed; getEntries on such a store then throws
-				// IllegalStateException.
-				categoryStores.put(categoryNames[i], category);
 			}
 		}
 	}
@@ -149,6 +148,7 @@ public class CategoryStoreManager {
 		catch (RecordStoreException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		// Replaces any cached store; existing records of that name are reloaded, not erased.
@@ -194,8 +194,7 @@ public class CategoryStoreManager {
 	{
 		CategoryStore cs = (CategoryStore)categoryStores.get(category);
 		
-		// Here and below, a store whose init failed is still cached, and the next call on it
-		// throws IllegalStateException.
+		// Here and below, a store whose init failed is not cached, and nothing is changed.
 		if(cs == null)
 		{
 			cs = new CategoryStore();
@@ -207,6 +206,7 @@ public class CategoryStoreManager {
 			catch (RecordStoreException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		
 			categoryStores.put(category, cs);
@@ -243,6 +243,7 @@ public class CategoryStoreManager {
 			catch (RecordStoreException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		
 			categoryStores.put(category, cs);
@@ -291,6 +292,7 @@ public class CategoryStoreManager {
 			catch (RecordStoreException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		
 			categoryStores.put(category, cs);
@@ -337,6 +339,7 @@ public class CategoryStoreManager {
 			catch (RecordStoreException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		
 			categoryStores.put(category, cs);
@@ -350,6 +353,13 @@ public class CategoryStoreManager {
 
 			if(entry.getWord().toLowerCase().equals(word.toLowerCase()))
 			{
+				// A blank updatedTranslation throws before the old translation is removed.
+				if(updatedTranslation == null || updatedTranslation.trim().equals(""))
+				{
+					throw new IllegalArgumentException("Method parameter can't be" +
+							" null nor string containing only whitespaces!");
+				}
+				
 				entry.removeTranslation(translation);
 				// If the new value equals another translation ignoring case, the old one is
 				// dropped and nothing is added: ["a","b"] updated "a"→"B" gives ["b"].
@@ -384,6 +394,7 @@ public class CategoryStoreManager {
 			catch (RecordStoreException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		
 			categoryStores.put(category, cs);
@@ -427,6 +438,7 @@ public class CategoryStoreManager {
 			catch (RecordStoreException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 		
 			categoryStores.put(category, cs);
