@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class CategoryStore {
 
-	private String wrappedCategoryStore = null;
+	private String recordStoreName = null;
 	
 	private boolean initialized = false;
 
@@ -35,10 +35,10 @@ public class CategoryStore {
 					"empty string or string containing whitespaces only!");
 		}
 		
-		wrappedCategoryStore = recordStore;
+		recordStoreName = recordStore;
 		
 		// open record store
-		RecordStore rs = RecordStore.openRecordStore(wrappedCategoryStore,
+		RecordStore rs = RecordStore.openRecordStore(recordStoreName,
 				true, RecordStore.AUTHMODE_PRIVATE, true);
 		
 		// enumerate record store
@@ -90,7 +90,7 @@ public class CategoryStore {
 		}
 
 		// open record store
-		RecordStore rs = RecordStore.openRecordStore(wrappedCategoryStore,
+		RecordStore rs = RecordStore.openRecordStore(recordStoreName,
 				false);
 		
 		// transform entry to binary format
@@ -124,7 +124,7 @@ public class CategoryStore {
 		}
 
 		// open record store
-		RecordStore rs = RecordStore.openRecordStore(wrappedCategoryStore,
+		RecordStore rs = RecordStore.openRecordStore(recordStoreName,
 				false);
 
 		try
@@ -153,7 +153,7 @@ public class CategoryStore {
 		}
 
 		// open record store
-		RecordStore rs = RecordStore.openRecordStore(wrappedCategoryStore,
+		RecordStore rs = RecordStore.openRecordStore(recordStoreName,
 				true);
 		
 		// transform entry to binary format
@@ -181,7 +181,7 @@ public class CategoryStore {
 			throw new IllegalStateException();
 		}
 
-		wrappedCategoryStore = null;
+		recordStoreName = null;
 		
 		initialized = false;
 		
@@ -199,7 +199,7 @@ public class CategoryStore {
 		}
 		
 		// The store is deleted before destroy, so a failed deletion leaves this object usable.
-		RecordStore.deleteRecordStore(wrappedCategoryStore);
+		RecordStore.deleteRecordStore(recordStoreName);
 		
 		destroy();
 	}

@@ -474,12 +474,12 @@ public class CategoryStoreManager {
 	 */
 	public final void destroy()
 	{
-		Enumeration displays = categoryStores.keys();
+		Enumeration categories = categoryStores.keys();
 		
-		while(displays.hasMoreElements())
+		while(categories.hasMoreElements())
 		{
 			CategoryStore cs = (CategoryStore)categoryStores.get(
-					displays.nextElement());
+					categories.nextElement());
 			
 			if(cs != null)
 			{
