@@ -178,7 +178,7 @@ public class VocabularyMIDlet extends MIDlet {
         private String category = "";
         private String word = "";
 
-        private void updateWordsList() {
+        private void updateTranslationsList() {
             // The ticker is one shared instance on every screen, so this text shows everywhere.
             // For example, "Category: Animals, Word: dog". It is replaced only when the text
             // differs.
@@ -228,7 +228,7 @@ public class VocabularyMIDlet extends MIDlet {
             if (update) {
                 this.category = category;
                 this.word = word;
-                updateWordsList();
+                updateTranslationsList();
             }
             return translations;
         }
@@ -248,7 +248,7 @@ public class VocabularyMIDlet extends MIDlet {
                 // The list is rebuilt after removal, which also drops Remove and Edit if this was
                 // the last translation.
                 categoryManager.removeTranslation(category, word, translation);
-                updateWordsList();
+                updateTranslationsList();
             }
             if (command == renameCommand) {
                 String translation = translations.getString( translations.getSelectedIndex() );
@@ -363,11 +363,11 @@ public class VocabularyMIDlet extends MIDlet {
         private Command viewCommand = new Command("View", Command.OK, 1);
         private Command createCommand = new Command("New", Command.OK, 1);
         private Command removeCommand = new Command("Remove", Command.OK, 1);
-        private Command testCommand = new Command("Test W2T", Command.OK, 1);
-        private Command testBCommand = new Command("Test T2W", Command.OK, 1);
+        private Command testWTCommand = new Command("Test W2T", Command.OK, 1);
+        private Command testTWCommand = new Command("Test T2W", Command.OK, 1);
         
         private List categoriesList = new List("Defined categories", Choice.IMPLICIT);
-        private boolean addedListeners = false;
+        private boolean added = false;
 
         private void updateCategoriesList() {
             String[] categoriesArray = categoryManager.getCategories();
@@ -380,20 +380,20 @@ public class VocabularyMIDlet extends MIDlet {
             // Only New and Back remain usable while there are no categories. In that state
             // categoryName below stays null.
             if (categoriesArray.length == 0) {
-                if (addedListeners) {
+                if (added) {
                     categoriesList.removeCommand(viewCommand);
                     categoriesList.removeCommand(removeCommand);
-                    categoriesList.removeCommand(testCommand);
-                    categoriesList.removeCommand(testBCommand);
-                    addedListeners = false;
+                    categoriesList.removeCommand(testWTCommand);
+                    categoriesList.removeCommand(testTWCommand);
+                    added = false;
                 }
             } else {
-                if (!addedListeners) {
+                if (!added) {
                     categoriesList.addCommand(viewCommand);
                     categoriesList.addCommand(removeCommand);
-                    categoriesList.addCommand(testCommand);
-                    categoriesList.addCommand(testBCommand);
-                    addedListeners = true;
+                    categoriesList.addCommand(testWTCommand);
+                    categoriesList.addCommand(testTWCommand);
+                    added = true;
                 }
             }
         }
@@ -403,12 +403,12 @@ public class VocabularyMIDlet extends MIDlet {
             categoriesList.addCommand(viewCommand);
             categoriesList.addCommand(createCommand);
             categoriesList.addCommand(removeCommand);
-            categoriesList.addCommand(testCommand);
-            categoriesList.addCommand(testBCommand);
+            categoriesList.addCommand(testWTCommand);
+            categoriesList.addCommand(testTWCommand);
             categoriesList.setTicker(VocabularyMIDlet.ticker);
             categoriesList.setCommandListener(this);
-            // The constructor attached every command, so addedListeners starts as true to match.
-            addedListeners = true;
+            // The constructor attached every command, so added starts as true to match.
+            added = true;
         }
 
         /**
@@ -449,10 +449,10 @@ public class VocabularyMIDlet extends MIDlet {
             if (command == backCommand)  {
                 currentDisplay.setCurrent( vocabularyScreen.getForm() );
             }
-            if (command == testCommand) {
+            if (command == testWTCommand) {
                 currentDisplay.setCurrent( testWTScreen.getForm(categoryName, true) );
             }
-            if (command == testBCommand) {
+            if (command == testTWCommand) {
                 currentDisplay.setCurrent( testTWScreen.getForm(categoryName, true) );
             }
         }
@@ -537,7 +537,7 @@ public class VocabularyMIDlet extends MIDlet {
             newWordForm.setCommandListener(this);
         }
 
-        public Displayable getForm(final String category, final String oldWord, final String unused, final boolean update) {
+        public Displayable getForm(final String category, final String unused1, final String unused2, final boolean update) {
             this.category = category;
             return newWordForm;
         }
@@ -576,7 +576,7 @@ public class VocabularyMIDlet extends MIDlet {
     private class NewTranslationScreen extends VocabularyFormImpl implements CommandListener {
 
         private Form newTranslationForm = new Form("New Translation");
-        private Command addWordCommand = new Command("OK", Command.OK, 1);
+        private Command addTranslationCommand = new Command("OK", Command.OK, 1);
         private Command backCommand = new Command("Back", Command.BACK, 0);
         private TextField newTranslationField = new TextField("New translation:", "", 20, TextField.ANY);
         private String category = "";
@@ -584,7 +584,7 @@ public class VocabularyMIDlet extends MIDlet {
 
         public NewTranslationScreen() {
             newTranslationForm.addCommand(backCommand);
-            newTranslationForm.addCommand(addWordCommand);
+            newTranslationForm.addCommand(addTranslationCommand);
 
             newTranslationForm.append(newTranslationField);
             newTranslationForm.setTicker(VocabularyMIDlet.ticker);
@@ -603,7 +603,7 @@ public class VocabularyMIDlet extends MIDlet {
                 newTranslationField.setString("");
                 currentDisplay.setCurrent( viewTranslationsScreen.getForm(category, word, false) );
             }
-            if (command == addWordCommand) {
+            if (command == addTranslationCommand) {
                 String translation = newTranslationField.getString().trim();
                 if (translation == null || translation.trim().equals("")) {
                     currentDisplay.setCurrent( new Alert("Vocabulary Error", "Translation can't be empty!", null, AlertType.ERROR) );
@@ -612,9 +612,9 @@ public class VocabularyMIDlet extends MIDlet {
 
                 // Duplicates are checked only among this word's translations. The same text may
                 // still be used for another word.
-                String[] existingWords = categoryManager.getTranslations(category, word);
+                String[] existingTranslations = categoryManager.getTranslations(category, word);
                 // check if given translation already exists
-                if (checkIfWordAlreadyExists(existingWords, translation) != -1) {
+                if (checkIfWordAlreadyExists(existingTranslations, translation) != -1) {
                     currentDisplay.setCurrent( new Alert("Vocabulary Error", "Translation already exists!", null, AlertType.ERROR) );
                 } else {
                     categoryManager.addNewTranslation(category, word, translation);
@@ -698,7 +698,7 @@ public class VocabularyMIDlet extends MIDlet {
      */
     private class RenameTranslationScreen extends VocabularyFormImpl implements CommandListener {
 
-        private Form renameWordForm = new Form("New Translation");
+        private Form renameTranslationForm = new Form("New Translation");
         private Command renameCommand = new Command("OK", Command.OK, 1);
         private Command backCommand = new Command("Back", Command.BACK, 0);
         private TextField newTranslationField = new TextField("Edit:", "", 20, TextField.ANY);
@@ -707,21 +707,21 @@ public class VocabularyMIDlet extends MIDlet {
         private String oldTranslation = "";
 
         public RenameTranslationScreen() {
-            renameWordForm.addCommand(backCommand);
-            renameWordForm.addCommand(renameCommand);
+            renameTranslationForm.addCommand(backCommand);
+            renameTranslationForm.addCommand(renameCommand);
 
-            renameWordForm.append(newTranslationField);
-            renameWordForm.setTicker(VocabularyMIDlet.ticker);
-            renameWordForm.setCommandListener(this);
+            renameTranslationForm.append(newTranslationField);
+            renameTranslationForm.setTicker(VocabularyMIDlet.ticker);
+            renameTranslationForm.setCommandListener(this);
         }
 
-        public Displayable getForm(final String category, final String word, final String oldWord, final boolean unused) {
+        public Displayable getForm(final String category, final String word, final String oldTranslation, final boolean unused) {
             this.category = category;
             this.word = word;
-            this.oldTranslation  = oldWord;
+            this.oldTranslation  = oldTranslation;
             // The field is prefilled with the current translation to edit.
             newTranslationField.setString(this.oldTranslation);
-            return renameWordForm;
+            return renameTranslationForm;
         }
 
         public void commandAction(Command command, Displayable source) {
@@ -731,29 +731,27 @@ public class VocabularyMIDlet extends MIDlet {
                 currentDisplay.setCurrent( viewTranslationsScreen.getForm(category, word, false) );
             }
             if (command == renameCommand) {
-                String word = newTranslationField.getString().trim();
-                if (word == null || word.trim().equals("")) {
+                String translation = newTranslationField.getString().trim();
+                if (translation == null || translation.trim().equals("")) {
                     currentDisplay.setCurrent( new Alert("Vocabulary Error", "Translation can't be empty!", null, AlertType.ERROR) );
                     return;
                 }
-                // this.word is the word that owns the translation. The local word holds the edited
-                // translation text.
-                String[] existingWords = categoryManager.getTranslations(category, this.word);
+                String[] existingTranslations = categoryManager.getTranslations(category, this.word);
                 // check if given translation already exists
-                int index = checkIfWordAlreadyExists(existingWords, word);
+                int index = checkIfWordAlreadyExists(existingTranslations, translation);
                 if (index != -1) {
                     // A match that is exactly the translation being edited is not a clash, so a
                     // case-only edit such as "Dog" to "dog" is saved. Any other case-insensitive
                     // match is rejected.
-                    if (!existingWords[index].equals(oldTranslation)) {
+                    if (!existingTranslations[index].equals(oldTranslation)) {
                         currentDisplay.setCurrent( new Alert("Vocabulary Error", "Translation already exists!", null, AlertType.ERROR) );
                     } else {
-                        categoryManager.updateTranslation(category, this.word, oldTranslation, word);
+                        categoryManager.updateTranslation(category, this.word, oldTranslation, translation);
                         newTranslationField.setString("");
                         currentDisplay.setCurrent( viewTranslationsScreen.getForm(category, this.word, true) );
                     }
                 } else {
-                    categoryManager.updateTranslation(category, this.word, oldTranslation, word);
+                    categoryManager.updateTranslation(category, this.word, oldTranslation, translation);
                     newTranslationField.setString("");
                     currentDisplay.setCurrent( viewTranslationsScreen.getForm(category, this.word, true) );
                 }
