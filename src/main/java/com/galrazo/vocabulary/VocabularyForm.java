@@ -19,6 +19,6 @@ public interface VocabularyForm {
 	public Displayable getForm(String title, String word, String translation,
 			boolean update);
 
-	public Displayable getForm(String[] categories, boolean update[]);
+	public Displayable getForm(String[] words, boolean[] solutions);
 	
 }

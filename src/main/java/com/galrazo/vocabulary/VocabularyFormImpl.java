@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * The shorter overloads pass null for omitted fields to the four-argument form. Subclasses
- * override it and the categories form, which return null here.
+ * override it and the results form, which return null here.
  */
 public abstract class VocabularyFormImpl implements VocabularyForm {
 
@@ -34,7 +34,7 @@ public abstract class VocabularyFormImpl implements VocabularyForm {
 		return null;
 	}
 
-	public Displayable getForm(String[] categories, boolean update[])
+	public Displayable getForm(String[] words, boolean[] solutions)
 	{
 		return null;
 	}

@@ -136,7 +136,7 @@ public class VocabularyMIDlet extends MIDlet {
 
             // The intro image is centred on its own line. If the icons failed to load, it is null
             // here.
-            vocabularyForm.append(new ImageItem("", VocabularyMIDlet.introductionIcon, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_LEFT | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER, ""));
+            vocabularyForm.append(new ImageItem("", VocabularyMIDlet.introductionIcon, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER, ""));
 
             vocabularyForm.setTicker(VocabularyMIDlet.ticker);
             vocabularyForm.setCommandListener(this);
